@@ -491,7 +491,7 @@ public class Splash extends AppCompatActivity
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
             JSONObject obj = null;
-            JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.POST,"https://www.ads-config.example/ukna/gps_speedo_values.php", obj, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.POST,System.getProperty("ads.config.url", "https://www.ads-config.example/ukna/gps_speedo_values.php"), obj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
