@@ -55,6 +55,7 @@ public class Splash extends AppCompatActivity
     boolean check;
     InterstitialAd mInterstitialAd_Admob;
     private UnifiedNativeAd nativeAd;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -127,7 +128,7 @@ public class Splash extends AppCompatActivity
         // "link" extra is used as a store package id.
         if (getIntent().getExtras()!=null &&getIntent().getExtras().get("collapse_key")!=null) {
             if (getIntent().getExtras().get("collapse_key").toString().contains(this.getPackageName())) {
-                String link = getIntent().getExtras().get("link").toString();
+                Object link = getIntent().getExtras().get("link");
                 if (link != null) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + link)));
@@ -340,7 +341,7 @@ public class Splash extends AppCompatActivity
         super.onResume();
 
         try {
-            Handler handler = new Handler();
+            handler = new Handler();
 
             // perm is indexed in parallel with INITIAL_PERMS in onRequestPermissionsResult, so the
             // resource array needs at least as many entries.
@@ -375,6 +376,13 @@ public class Splash extends AppCompatActivity
         }
         catch (Exception ignored){
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The 7 second wait is posted again by onResume.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void add_error(){

@@ -116,6 +116,8 @@ public class SplashTest {
         Intent push = new Intent().putExtra("collapse_key", "do_not_collapse com.example.navigation").putExtra("link", "com.example.app");
         Intent store = shadowOf(start(push)).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.example.app"), store.getData());
+        // A push with no link opens the splash as usual.
+        assertNull(shadowOf(start(new Intent().putExtra("collapse_key", "com.example.navigation"))).getNextStartedActivity());
 
         // Where no store app handles market:, the web page opens.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
