@@ -33,7 +33,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.FirebaseApp;
@@ -66,7 +65,7 @@ public class Splash extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
 
-        tv=(TextView)findViewById(R.id.splashTV);
+        tv=findViewById(R.id.splashTV);
 
 
         // Steps the label from 20 to 100 Km/h, one step every 500 ms, so it reaches 100 at 2500
@@ -198,7 +197,7 @@ public class Splash extends AppCompatActivity
 
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         try{
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -283,7 +282,7 @@ public class Splash extends AppCompatActivity
                             nativeAd = unifiedNativeAd;
 
 
-                            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                            FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
 
                             // The inflated view replaces whatever is in the placeholder, so
                             // repeated loads never stack ads.
@@ -347,7 +346,7 @@ public class Splash extends AppCompatActivity
             // resource array needs at least as many entries.
             perm = Arrays.asList(getResources().getStringArray(R.array.permissions));
 
-            splash=(ImageView)findViewById(R.id.splash);
+            splash=findViewById(R.id.splash);
             // Waits 7 seconds, giving the speed animation and the ad loads time to finish, before
             // leaving the splash.
             handler.postDelayed(new Runnable() {
