@@ -435,8 +435,7 @@ public class Splash extends AppCompatActivity
 
 
     private boolean checkPermission(String permission) {
-        boolean granted = checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-        return granted;
+        return checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
@@ -497,8 +496,7 @@ public class Splash extends AppCompatActivity
         try {
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
-            JSONObject obj = null;
-            JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.POST,System.getProperty("ads.config.url", "https://www.ads-config.example/ukna/gps_speedo_values.php"), obj, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.POST,System.getProperty("ads.config.url", "https://www.ads-config.example/ukna/gps_speedo_values.php"), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
