@@ -402,8 +402,8 @@ public class Splash extends AppCompatActivity
 
             String banner_fb = getResources().getString(R.string.banner_fb);
             adds.setBanner_fb(banner_fb);
-            String ing_fb = getResources().getString(R.string.intersitial_fb);
-            adds.setIntersitial_fb(ing_fb);
+            String inter_fb = getResources().getString(R.string.intersitial_fb);
+            adds.setIntersitial_fb(inter_fb);
             String native_fb = getResources().getString(R.string.native_advfb);
             adds.setNative_fb(native_fb);
 
@@ -525,10 +525,10 @@ public class Splash extends AppCompatActivity
                                 String inter1 = response.getString("interstitial_id1");
                                 String inter2 = response.getString("interstitial_id2");
 
-                                String ing_fb = response.getString("interstitial_fb");
+                                String inter_fb = response.getString("interstitial_fb");
                                 String nativee = response.getString("native_admob");
                                 String native_fb = response.getString("native_fb");
-                                adds.setIntersitial_fb(ing_fb);
+                                adds.setIntersitial_fb(inter_fb);
                                 adds.setNative_add(nativee);
 
                                 adds.setBanner_fb(banner_fb);
